@@ -43,7 +43,7 @@ public class ServicioDinardap {
         try {
             JaxWsProxyFactoryBean factory = new JaxWsProxyFactoryBean();
             factory.setServiceClass(Interoperador.class);
-            factory.setAddress("https://interoperabilidad.dinardap.gob.ec/interoperador-v2?wsdl");
+            factory.setAddress(System.getProperty("dinardap.url", "https://interoperabilidad.dinardap.gob.ec/interoperador-v2?wsdl"));
             factory.setUsername("USERNAME_PLACEHOLDER");
             factory.setPassword("PASSWORD_PLACEHOLDER");
             Interoperador port = (Interoperador) factory.create();
