@@ -57,8 +57,9 @@ public class InteroperadorStandIn implements Interoperador {
             Columnas columnas = new Columnas();
             for (int i = 1; i < registro.length; i++) {
                 Columna columna = new Columna();
-                columna.setCampo(registro[i].substring(0, registro[i].indexOf('=')));
-                columna.setValor(registro[i].substring(registro[i].indexOf('=') + 1));
+                String[] campoValor = registro[i].split("=", 2);
+                columna.setCampo(campoValor[0]);
+                columna.setValor(campoValor[1]);
                 columnas.getColumna().add(columna);
             }
             Fila fila = new Fila();

@@ -11,20 +11,14 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import javax.xml.ws.Endpoint;
-
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ServicioDinardapTest {
-
-    private static Endpoint servicio;
 
     @BeforeClass
     public static void publicarStandIn() throws Exception {
@@ -33,13 +27,8 @@ public class ServicioDinardapTest {
             puerto = socket.getLocalPort();
         }
         String direccion = "http://localhost:" + puerto + "/interoperador";
-        servicio = InteroperadorStandIn.publicar(direccion);
+        InteroperadorStandIn.publicar(direccion);
         System.setProperty("dinardap.url", direccion);
-    }
-
-    @AfterClass
-    public static void detenerStandIn() {
-        servicio.stop();
     }
 
     @Test
@@ -88,25 +77,14 @@ public class ServicioDinardapTest {
 
         // A date that does not parse is logged and left null; later columns are still read.
         List<LogRecord> registros = new ArrayList<>();
-        Handler handler = new Handler() {
-            public void publish(LogRecord registro) {
-                registros.add(registro);
-            }
-
-            public void flush() {
-            }
-
-            public void close() {
-            }
-        };
         Logger logger = Logger.getLogger(ServicioDinardap.class.getName());
-        logger.addHandler(handler);
+        logger.setFilter(registro -> !registros.add(registro));
         try {
             Persona persona = ServicioDinardap.getDatosDINARDAP("1700000002");
             assertNull(persona.getFechaNacimiento());
             assertEquals("SOLTERO", persona.getEstadoCivil());
         } finally {
-            logger.removeHandler(handler);
+            logger.setFilter(null);
         }
         assertEquals(1, registros.size());
         assertEquals(Level.SEVERE, registros.get(0).getLevel());
