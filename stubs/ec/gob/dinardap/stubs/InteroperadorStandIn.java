@@ -76,8 +76,8 @@ public class InteroperadorStandIn implements Interoperador {
         return response;
     }
 
-    public static Endpoint publicar(String direccion) throws IOException {
-        return Endpoint.publish(direccion, new InteroperadorStandIn());
+    public static void publicar(String direccion) throws IOException {
+        Endpoint.publish(direccion, new InteroperadorStandIn());
     }
 
     /** Publishes the stand-in at the address given as the first argument, and keeps serving. */

@@ -2,7 +2,6 @@ package ec.gob.dinardap.servicio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import ec.gob.dinardap.models.Persona;
 import ec.gob.dinardap.stubs.InteroperadorStandIn;
